@@ -1,0 +1,162 @@
+package com.example;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.osinfo.OsVersionFragment;
+import com.example.utils.AppUtils;
+import com.example.utils.DebugLog;
+import com.example.utils.NetworkUtils;
+import com.example.utils.UserPrefs;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.statussaverteam.osversionchecker.R;
+
+/**
+ * Detail screen: shows OsVersionFragment for the version in the "version" extra, with a banner
+ * below it unless the user is premium.
+ */
+public class ActivityDetail extends AppCompatActivity {
+    private FrameLayout adLayout;
+    private Context context;
+    private AdView adView;
+
+    private Toolbar toolbar;
+    private UserPrefs premiumStore;
+
+    /**
+     * The banner is built only for non-premium users with a connection; otherwise R.id.layoutAd
+     * stays empty. Each call adds another AdView to that layout, so it must run only once per
+     * activity.
+     */
+    private void loadAd() {
+        if (!premiumStore.isPremium()) {
+            // If internet connected
+            if (NetworkUtils.isConnected(context)) {
+                adView = new AdView(this);
+                adView.setAdSize(AdSize.i);
+                adView.setAdUnitId("YOUR_DETAIL_BANNER_AD_UNIT_ID");
+
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void a() {
+                        super.a();
+
+                        DebugLog.log("AD", "OnClose");
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
+
+                        DebugLog.log("AD", "OnFailed: " + i);
+                    }
+
+                    @Override
+                    public void b() {
+                        super.b();
+
+                        DebugLog.log("AD", "OnImpression");
+                    }
+
+                    @Override
+                    public void c() {
+                        super.c();
+
+                        DebugLog.log("AD", "OnLeftApp");
+                    }
+
+                    @Override
+                    public void d() {
+                        super.d();
+
+                        DebugLog.log("AD", "OnLoaded");
+                    }
+
+                    @Override
+                    public void e() {
+                        super.e();
+                        DebugLog.log("AD", "OnOpened");
+                    }
+
+                    @Override
+                    public void p() {
+                        super.p();
+                        DebugLog.log("AD", "OnClick");
+                    }
+                });
+
+                // Add to layout
+                adLayout = findViewById(R.id.layoutAd);
+                adLayout.addView(adView);
+
+                Bundle extras = new Bundle();
+                extras.putString("color_bg", "00995e");
+                extras.putString("color_bg_top", "00995e");
+                extras.putString("color_border", "00995e");
+                extras.putString("color_link", "ffffff");
+                extras.putString("color_text", "ffffff");
+                extras.putString("color_url", "ffffff");
+
+                // Build ad request
+                AdRequest adRequest = new AdRequest.Builder()
+                        .a();
+
+                // Load
+                adView.loadAd(adRequest);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+
+        // Set before loadAd, which passes context to NetworkUtils.isConnected.
+        context = ActivityDetail.this;
+
+        // Must exist before loadAd reads isPremium.
+        premiumStore = new UserPrefs(this);
+
+        // Initialize admob
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
+
+        // Null if the activity is started without the "version" extra; MainActivity.showDetail
+        // always puts it.
+        String ver = getIntent().getStringExtra("version");
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        l().d(true);
+
+        l().a(AppUtils.buildFontSpannable(this, ver, getResources().getColor(R.color.colorWhite)));
+
+        // Show dynamic fragment
+        FragmentTransaction fragmentManager = h().a();
+        fragmentManager.a(R.id.llMain, OsVersionFragment.newInstance(true));
+        fragmentManager.a();
+
+        // Runs last so setContentView has already inflated R.id.layoutAd for the banner.
+        loadAd();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The toolbar up arrow acts like back; the call still falls through to super.
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
