@@ -39,17 +39,17 @@ public class ActivityDetail extends AppCompatActivity {
      * activity.
      */
     private void loadAd() {
-        if (!premiumStore.isPremium()) {
+        if (!premiumStore.isPremiumUser()) {
             // If internet connected
             if (NetworkUtils.isConnected(context)) {
                 adView = new AdView(this);
-                adView.setAdSize(AdSize.i);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId("YOUR_DETAIL_BANNER_AD_UNIT_ID");
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                         DebugLog.log("AD", "OnClose");
                     }
@@ -62,35 +62,35 @@ public class ActivityDetail extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdImpression() {
+                        super.onAdImpression();
 
                         DebugLog.log("AD", "OnImpression");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
 
                         DebugLog.log("AD", "OnLeftApp");
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
 
                         DebugLog.log("AD", "OnLoaded");
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         DebugLog.log("AD", "OnOpened");
                     }
 
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         DebugLog.log("AD", "OnClick");
                     }
                 });
@@ -109,7 +109,7 @@ public class ActivityDetail extends AppCompatActivity {
 
                 // Build ad request
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
 
                 // Load
                 adView.loadAd(adRequest);
@@ -137,14 +137,14 @@ public class ActivityDetail extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        l().a(AppUtils.buildFontSpannable(this, ver, getResources().getColor(R.color.colorWhite)));
+        getSupportActionBar().setTitle(AppUtils.buildFontSpannable(this, ver, getResources().getColor(R.color.colorWhite)));
 
         // Show dynamic fragment
-        FragmentTransaction fragmentManager = h().a();
-        fragmentManager.a(R.id.llMain, OsVersionFragment.newInstance(true));
-        fragmentManager.a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.llMain, OsVersionFragment.newInstance(true));
+        fragmentManager.commit();
 
         // Runs last so setContentView has already inflated R.id.layoutAd for the banner.
         loadAd();

@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity
      * reports back.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = h().a();
-        fragmentManager.a(R.id.llMain, fragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.llMain, fragment);
+        fragmentManager.commitAllowingStateLoss();
     }
 
     // Open page with my apps
@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
 
                 // Re-checked at click time, since the status can change while the dialog is open.
-                if (!premiumStore.isPremium()) {
+                if (!premiumStore.isPremiumUser()) {
                     // start purchasing process
-                    billingHelper.purchase();
+                    billingHelper.purchasePremium();
                 }
             }
         });
 
-        if (!premiumStore.isPremium()) {
+        if (!premiumStore.isPremiumUser()) {
             textView.setText("Upgrade to premium and enable following features and much more in the future."
                     + "\n1. Remove all Ads permanently."
                     + "\n2. All the upcoming new features in future.");
@@ -183,17 +183,17 @@ public class MainActivity extends AppCompatActivity
      * connection.
      */
     private void loadBannerAd() {
-        if (!premiumStore.isPremium()) {
+        if (!premiumStore.isPremiumUser()) {
             // If internet connected
             if (NetworkUtils.isConnected(context)) {
                 bannerAd = new AdView(this);
-                bannerAd.setAdSize(AdSize.i);
+                bannerAd.setAdSize(AdSize.SMART_BANNER);
                 bannerAd.setAdUnitId("YOUR_MAIN_BANNER_AD_UNIT_ID");
 
                 bannerAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         DebugLog.log("AD", "OnClose");
                     }
 
@@ -204,32 +204,32 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                         DebugLog.log("AD", "OnImpression");
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                         DebugLog.log("AD", "OnLeftApp");
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         DebugLog.log("AD", "OnLoaded");
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         DebugLog.log("AD", "OnOpened");
                     }
 
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         DebugLog.log("AD", "OnClick");
                     }
                 });
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
 
                 // Build ad request
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
 
                 // Load
                 bannerAd.loadAd(adRequest);
@@ -266,11 +266,11 @@ public class MainActivity extends AppCompatActivity
      * Every other path opens the detail screen at once.
      */
     private void showDetail() {
-        if (!premiumStore.isPremium() && !premiumStore.isInterstitialShown()) {
+        if (!premiumStore.isPremiumUser() && !premiumStore.isInterstitialShown()) {
             // The interstitial only exists once the banner ad has been set up
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 if (NetworkUtils.isConnected(context)) {
-                    interstitialAd.c();
+                    interstitialAd.show();
 
                     // Set right after showing, so a second tap goes straight to the detail screen.
                     premiumStore.setInterstitialShown(true);
@@ -279,10 +279,10 @@ public class MainActivity extends AppCompatActivity
                     // the callbacks below that start ActivityDetail.
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(context, ActivityDetail.class);
-                            intent.putExtra("version", premiumStore.getVersion());
+                            intent.putExtra("version", premiumStore.getUserVersion());
                             startActivity(intent);
                         }
 
@@ -290,28 +290,28 @@ public class MainActivity extends AppCompatActivity
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             Intent intent = new Intent(context, ActivityDetail.class);
-                            intent.putExtra("version", premiumStore.getVersion());
+                            intent.putExtra("version", premiumStore.getUserVersion());
                             startActivity(intent);
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
                     Intent intent = new Intent(context, ActivityDetail.class);
-                    intent.putExtra("version", premiumStore.getVersion());
+                    intent.putExtra("version", premiumStore.getUserVersion());
                     startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(context, ActivityDetail.class);
-                intent.putExtra("version", premiumStore.getVersion());
+                intent.putExtra("version", premiumStore.getUserVersion());
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent(context, ActivityDetail.class);
-            intent.putExtra("version", premiumStore.getVersion());
+            intent.putExtra("version", premiumStore.getUserVersion());
             startActivity(intent);
         }
     }
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity
         // These three only retitle the toolbar and highlight the chosen entry; no fragment is
         // swapped here.
         if (id == R.id.nav_home || id == R.id.nav_wth || id == R.id.nav_bfh) {
-            l().a(AppUtils.buildFontSpannable(context, item.getTitle().toString(), Color.WHITE));
+            getSupportActionBar().setTitle(AppUtils.buildFontSpannable(context, item.getTitle().toString(), Color.WHITE));
 
             resetMenuTitles();
 
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity
             // Open my website
             openWebsite();
         } else if (id == R.id.nav_help) {
-            l().a(AppUtils.buildFontSpannable(context, item.getTitle().toString(), Color.WHITE));
+            getSupportActionBar().setTitle(AppUtils.buildFontSpannable(context, item.getTitle().toString(), Color.WHITE));
 
             resetMenuTitles();
         } else if (id == R.id.nav_more) {
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity
         // Every selection closes the drawer; returning true keeps the tapped item shown as
         // selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         // Load
         interstitialAd.loadAd(adRequest);
@@ -518,8 +518,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // upgradeDialogShown lives only in memory, so a declined prompt lets back exit until
             // this activity is recreated.
@@ -559,14 +559,14 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).j();
+                        .setAction("Action", null).show();
             }
         });
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity
         secondaryItem.setTitle(AppUtils.buildFontSpannable(context, secondaryItem.getTitle().toString(), Color.BLACK));
 
         // Set active title color
-        l().a(AppUtils.buildFontSpannable(context, homeItem.getTitle().toString(), Color.WHITE));
+        getSupportActionBar().setTitle(AppUtils.buildFontSpannable(context, homeItem.getTitle().toString(), Color.WHITE));
         resetMenuTitles();
         homeItem.setTitle(AppUtils.buildFontSpannable(context, homeItem.getTitle().toString(),
                 getResources().getColor(R.color.colorPrimary)));
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity
         // bannerAd stays null for premium or offline users, hence the same guard in onPause and
         // onResume.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 }

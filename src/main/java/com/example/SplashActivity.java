@@ -96,13 +96,12 @@ public class SplashActivity extends AppCompatActivity {
             btnNo.setVisibility(View.GONE);
             btnYes.setText("OK, TAKE ME TO GOOGLE PLAY");
 
-            // Html.fromHtml treats "\n" as whitespace, so the extra message runs on the same line.
-            tvDialogMessage.setText(Html.fromHtml("We've released a new version of the app. Please update to continue." + (message.equalsIgnoreCase("test") ? "" : "\n" + message)));
+            tvDialogMessage.setText(Html.fromHtml("We've released a new version of the app. Please update to continue." + (message.equalsIgnoreCase("test") ? "" : "<br>" + message)));
         } else {
             btnNo.setVisibility(View.VISIBLE);
             btnYes.setText("YES, SURE");
 
-            tvDialogMessage.setText(Html.fromHtml("We've released a new version of the app. Do you want to update it?." + (message.equalsIgnoreCase("test") ? "" : "\n" + message)));
+            tvDialogMessage.setText(Html.fromHtml("We've released a new version of the app. Do you want to update it?." + (message.equalsIgnoreCase("test") ? "" : "<br>" + message)));
         }
 
         updateDialog.show();
@@ -115,10 +114,10 @@ public class SplashActivity extends AppCompatActivity {
      * "1" in any case makes the update mandatory.
      */
     private void checkVersion() {
-        String current = remoteConfig.a("os_info_android_version") + "";
-        String forceful = remoteConfig.a("os_info_android_version_forceful") + "";
-        String messageVersion = remoteConfig.a("os_info_android_version_info") + "";
-        String adsVersion = remoteConfig.a("os_info_android_version_ads") + "";
+        String current = remoteConfig.getString("os_info_android_version") + "";
+        String forceful = remoteConfig.getString("os_info_android_version_forceful") + "";
+        String messageVersion = remoteConfig.getString("os_info_android_version_info") + "";
+        String adsVersion = remoteConfig.getString("os_info_android_version_ads") + "";
 
         DebugLog.log("DATA", current + " ADS " + forceful);
         DebugLog.log("DATA", messageVersion + " ADS " + adsVersion);
@@ -147,8 +146,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void fetchConfig() {
         // checkVersion runs whether the fetch succeeded or not; the log only records which.
-        remoteConfig.c().addOnCompleteListener(this, task -> {
-            DebugLog.log("Config", task.e() ? "Success" : "False");
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+            DebugLog.log("Config", task.isSuccessful() ? "Success" : "False");
 
             checkVersion();
         });
@@ -164,14 +163,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void setupRemoteConfig() {
-        remoteConfig = FirebaseRemoteConfig.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Shorter fetch interval while debug logging is enabled
-        remoteConfig = FirebaseRemoteConfig.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a((DebugLog.enabled) ? 30L : 600L);
-        FirebaseRemoteConfigSettings remoteConfigSettings = configSettings.a();
-        remoteConfig.a(remoteConfigSettings);
+        configSettings.setMinimumFetchIntervalInSeconds((DebugLog.enabled) ? 30L : 600L);
+        FirebaseRemoteConfigSettings remoteConfigSettings = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
     }
 
     /**
@@ -205,14 +204,14 @@ public class SplashActivity extends AppCompatActivity {
         currentVersion = 9;
 
         // The token result is only logged; nothing waits on it.
-        FirebaseInstanceId.j().b().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 DebugLog.log("Token",
-                        !task.e()
+                        !task.isSuccessful()
                                 ? "getInstanceId failed"
-                                + task.a().getMessage()
-                                : task.b().a());
+                                + task.getException().getMessage()
+                                : task.getResult().getToken());
             }
         });
 

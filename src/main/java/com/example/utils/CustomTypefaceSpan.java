@@ -5,21 +5,23 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
+import androidx.collection.LruCache;
+
 public class CustomTypefaceSpan extends MetricAffectingSpan {
     /**
      * Static and keyed by font file name, so spans reuse a loaded typeface instead of reading the
      * asset again.
      */
-    private static d.e.e_2<String, Typeface> typefaceCache = new d.e.e_2<>(12);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<>(12);
     private int color;
     private Typeface typeface;
 
     public CustomTypefaceSpan(Context context, String str, int color) {
-        this.typeface = typefaceCache.b(str);
+        this.typeface = typefaceCache.get(str);
         if (this.typeface == null) {
             // A file missing under fonts/ makes the constructor throw.
             this.typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", str));
-            typefaceCache.a(str, this.typeface);
+            typefaceCache.put(str, this.typeface);
         }
         this.color = color;
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.example.Styleable;
 
@@ -13,7 +13,7 @@ import com.example.Styleable;
  * Button whose typeface comes from attribute index 0 of Styleable.Font. Values 0 to 3 each pick
  * one of four asset fonts.
  */
-public class MyButton extends f_2 {
+public class MyButton extends AppCompatButton {
     private int fontStyle;
 
     /**

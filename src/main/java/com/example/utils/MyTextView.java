@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.example.Styleable;
 
 /**
  * Same font mapping as MyButton, but the default style is 2 rather than 0.
  */
-public class MyTextView extends z {
+public class MyTextView extends AppCompatTextView {
     private int fontStyle;
 
     /**

@@ -8,7 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n.q;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.statussaverteam.osversionchecker.R;
 
 import java.util.ArrayList;
@@ -16,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Builds one page per entry in items; every page's selector button shares one click listener.
  */
-public class PromoPagerAdapter extends d.q.a.a {
+public class PromoPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<PromoItem> items;
@@ -29,13 +36,13 @@ public class PromoPagerAdapter extends d.q.a.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null items list fails here; an empty list gives zero pages.
         return items.size();
     }
 
     @Override
-    public Object a(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(this.context);
         PromoItem promoItem = this.items.get(i);
         ViewGroup inflate = (ViewGroup) from.inflate(R.layout.item_promo_retailer, viewGroup, false);
@@ -60,31 +67,31 @@ public class PromoPagerAdapter extends d.q.a.a {
         textView5.setVisibility(View.GONE);
         // On success the callback sets the drawable itself and returns false; on error it returns
         // false and leaves the view alone.
-        e.b.a.c_2.e(imageView.getContext()).a(promoItem.getImageUrl()).a(new e.b.a.q.f_2().c().a(R.drawable.ic_logo)).b(new e.b.a.q.e_2<Drawable>() {
+        Glide.with(imageView.getContext()).load(promoItem.getImageUrl()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_logo)).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean a(Drawable drawable, Object obj, e.b.a.q.j.h<Drawable> target, com.bumptech.glide.load.a dataSource, boolean flag) {
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean flag) {
                 imageView.setImageDrawable(drawable);
                 return false;
             }
 
             @Override
-            public boolean a(q error, Object obj, e.b.a.q.j.h<Drawable> target, boolean flag) {
+            public boolean onLoadFailed(GlideException error, Object obj, Target<Drawable> target, boolean flag) {
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
         viewGroup.addView(inflate);
         // The view itself is returned, which the removal cast and identity check below rely on.
         return inflate;
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 }

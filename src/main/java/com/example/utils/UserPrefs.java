@@ -71,4 +71,13 @@ public class UserPrefs {
         editor.putBoolean("is_rated", isRated);
         editor.commit(); // commit changes
     }
+
+    public boolean isInterstitialShown() {
+        return pref.getBoolean("is_interstitial_shown", false);
+    }
+
+    public void setInterstitialShown(boolean isInterstitialShown) {
+        editor.putBoolean("is_interstitial_shown", isInterstitialShown);
+        editor.commit(); // commit changes
+    }
 }

@@ -1,0 +1,8 @@
+// Stand-in for an internal type of the AdMob SDK, under the name the kept SDK pieces in
+// com/google/android/gms/ads/t use; the SDK is not served by any registry here. A manager reached through a binder.
+package com.google.android.gms.internal.ads;
+
+import android.os.IInterface;
+
+public interface no2 extends IInterface {
+}
