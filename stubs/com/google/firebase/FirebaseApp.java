@@ -13,9 +13,7 @@ public class FirebaseApp {
     }
 
     public static FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext());
-        }
+        instance = new FirebaseApp(context.getApplicationContext());
         return instance;
     }
 
