@@ -33,7 +33,6 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {
         setText("Ad");
-        setContentDescription(adUnitId);
         if (adListener != null) {
             adListener.onAdLoaded();
         }
