@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.MainActivityTest.drawerMenu;
+import static com.example.MainActivityTest.startMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,12 +19,10 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.example.ActivityDetail;
 import com.example.MainActivity;
 import com.example.utils.UserPrefs;
-import com.google.android.material.navigation.NavigationView;
 import com.statussaverteam.osversionchecker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,16 +38,6 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static final String PAYLOAD = "MY_PAYLOAD_STRING";
-
-    private static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static Menu drawerMenu(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-    }
 
     private static KeyPair newKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
