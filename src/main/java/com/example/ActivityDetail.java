@@ -151,6 +151,32 @@ public class ActivityDetail extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // adView stays null for premium or offline users, hence the same guard in onPause and
+        // onResume.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The toolbar up arrow acts like back; the call still falls through to super.

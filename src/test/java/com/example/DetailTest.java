@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.example.osinfo.OsFragment;
+import com.example.osinfo.OsVersionFragment;
 import com.example.utils.MyPagerAutoScroll;
 import com.example.utils.UserPrefs;
 import com.google.android.gms.ads.AdView;
@@ -24,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -45,10 +53,10 @@ public class DetailTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static ActivityDetail startDetail(String promoJson) {
+    private static ActivityController<ActivityDetail> startDetail(String promoJson) {
         new UserPrefs(RuntimeEnvironment.getApplication()).setGender(promoJson);
-        ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class,
-                new Intent().putExtra("version", "Android Pie")).setup().get();
+        ActivityController<ActivityDetail> detail = Robolectric.buildActivity(ActivityDetail.class,
+                new Intent().putExtra("version", "Android Pie")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
     }
@@ -68,21 +76,25 @@ public class DetailTest {
 
     @Test
     public void detailScreenShowsVersionFieldsAndBannerAndGoesBack() {
-        ActivityDetail detail = startDetail("");
+        ActivityController<ActivityDetail> controller = startDetail("");
+        ActivityDetail detail = controller.get();
         assertEquals("Android Pie", detail.getSupportActionBar().getTitle().toString());
         assertEquals("35", text(detail.findViewById(R.id.llMain), R.id.tvOsSdkVersion));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.viewVersionDetail).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.viewVersion).getVisibility());
-        assertEquals("Ad", ((AdView) ((ViewGroup) detail.findViewById(R.id.layoutAd)).getChildAt(0)).getText().toString());
+        AdView banner = (AdView) ((ViewGroup) detail.findViewById(R.id.layoutAd)).getChildAt(0);
+        assertEquals("Ad", banner.getText().toString());
 
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("", banner.getText().toString());
     }
 
     @Test
     public void promoPagesListAppsNotInstalledAdvanceAndOpenStore() throws Exception {
         install("com.example.installed");
-        ActivityDetail detail = startDetail(PROMO);
+        ActivityDetail detail = startDetail(PROMO).get();
         MyPagerAutoScroll pager = detail.findViewById(R.id.pagerHome);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -107,11 +119,11 @@ public class DetailTest {
 
     @Test
     public void promoBlockHiddenForPremiumEmptyOrBadJson() throws Exception {
-        assertEquals(View.GONE, startDetail("").findViewById(R.id.viewAds).getVisibility());
-        View bad = startDetail("{not json").findViewById(R.id.viewAds);
+        assertEquals(View.GONE, startDetail("").get().findViewById(R.id.viewAds).getVisibility());
+        View bad = startDetail("{not json").get().findViewById(R.id.viewAds);
         waitFor(() -> bad.getVisibility() == View.GONE);
         new UserPrefs(RuntimeEnvironment.getApplication()).setPremiumUser(true);
-        ActivityDetail premium = startDetail(PROMO);
+        ActivityDetail premium = startDetail(PROMO).get();
         assertEquals(View.GONE, premium.findViewById(R.id.viewAds).getVisibility());
         assertEquals(0, ((ViewGroup) premium.findViewById(R.id.layoutAd)).getChildCount());
     }
@@ -135,5 +147,21 @@ public class DetailTest {
         install("com.example.ledgerapp");
         main.getSupportFragmentManager().beginTransaction().replace(R.id.llMain, OsFragment.newInstance(true)).commitNow();
         assertEquals(View.GONE, main.findViewById(R.id.viewOtherApps).getVisibility());
+    }
+
+    @Test
+    public void bothFragmentsKeepDetailModeWhenRestoredFromSavedState() {
+        MainActivity main = MainActivityTest.startMain();
+        FragmentManager manager = main.getSupportFragmentManager();
+        List<Supplier<Fragment>> makers = Arrays.asList(() -> OsFragment.newInstance(true), () -> OsVersionFragment.newInstance(true));
+        for (Supplier<Fragment> maker : makers) {
+            Fragment first = maker.get();
+            manager.beginTransaction().replace(R.id.llMain, first).commitNow();
+            Fragment restored = maker.get();
+            restored.setInitialSavedState(manager.saveFragmentInstanceState(first));
+            manager.beginTransaction().replace(R.id.llMain, restored).commitNow();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.viewVersionDetail).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.viewVersion).getVisibility());
+        }
     }
 }

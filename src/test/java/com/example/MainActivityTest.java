@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertEquals(Build.VERSION.INCREMENTAL, text(main, R.id.tvOsIncremental));
         assertEquals(Build.VERSION.CODENAME, text(main, R.id.tvOsCodeName));
         assertEquals("VANILLA_ICE_CREAM", text(main, R.id.tvOs));
-        assertEquals("Android", new UserPrefs(main).getUserVersion());
+        assertEquals("Android " + Build.VERSION.RELEASE, new UserPrefs(main).getUserVersion());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MainActivityTest {
         int sdk = Build.VERSION.SDK_INT;
         Object[][] cases = {{3, "Cup Cake", R.drawable.cupcake, "CUPCAKE"}, {7, "Eclair", R.drawable.eclair, "ECLAIR_MR1"},
                 {16, "Jelly Bean", R.drawable.jelly_bean, "JELLY_BEAN"}, {28, "Android Pie", R.drawable.android_p, "P"},
-                {29, "Android 10", R.drawable.android_10, "Q"}, {99, "Android", 0, "Android : " + Build.VERSION.RELEASE}};
+                {29, "Android 10", R.drawable.android_10, "Q"}, {99, "Android " + Build.VERSION.RELEASE, R.mipmap.ic_launcher, "Android : " + Build.VERSION.RELEASE}};
         try {
             for (Object[] c : cases) {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", (int) c[0]);
@@ -180,7 +180,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Android", detail.getStringExtra("version"));
+        assertEquals("Android " + Build.VERSION.RELEASE, detail.getStringExtra("version"));
 
         main.findViewById(R.id.btnShowDetail).performClick();
         assertEquals(ActivityDetail.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

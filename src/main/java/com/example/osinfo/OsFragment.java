@@ -121,9 +121,10 @@ public class OsFragment extends Fragment {
             versionNameText.setText("Android 10");
             res = R.drawable.android_10;
         } else {
-            // Above API 29 no name or picture is set. The name view keeps its layout text, and
-            // that text is stored as the user's version. Returning here skips setImageResource,
-            // since res has no value on this path.
+            // Above API 29 the name is built from the release and the launcher icon is shown.
+            // Returning here skips the setImageResource below, since res has no value on this path.
+            versionNameText.setText("Android " + Build.VERSION.RELEASE);
+            versionImage.setImageResource(R.mipmap.ic_launcher);
             tracker.setUserVersion(versionNameText.getText().toString().trim());
             return;
         }
@@ -275,10 +276,10 @@ public class OsFragment extends Fragment {
             this.isDetail = getArguments().getBoolean("is_detail", false);
         }
 
-        // A saved "is_detail" value overrides the one from the arguments. With neither present,
-        // isDetail stays false.
+        // A saved "is_detail" value overrides the one from the arguments; a saved state without it
+        // keeps the arguments' value. With neither present, isDetail stays false.
         if (savedInstanceState != null) {
-            this.isDetail = savedInstanceState.getBoolean("is_detail", false);
+            this.isDetail = savedInstanceState.getBoolean("is_detail", this.isDetail);
         }
     }
 

@@ -152,6 +152,8 @@ public class OsVersionFragment extends Fragment {
                 ivVersionLogo.setImageResource(R.drawable.android_10);
                 break;
             default:
+                tvVersionName.setText("Android " + Build.VERSION.RELEASE);
+                ivVersionLogo.setImageResource(R.mipmap.ic_launcher);
                 prefs.setUserVersion(tvVersionName.getText().toString().trim());
                 return;
         }
@@ -316,7 +318,7 @@ public class OsVersionFragment extends Fragment {
             isDetail = getArguments().getBoolean("is_detail", false);
         }
         if (savedInstanceState != null) {
-            isDetail = savedInstanceState.getBoolean("is_detail", false);
+            isDetail = savedInstanceState.getBoolean("is_detail", isDetail);
         }
     }
 }
