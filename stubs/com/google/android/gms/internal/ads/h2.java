@@ -5,6 +5,8 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 public interface h2 extends IInterface {
-    void e(e.c.b.a.b.a nativeAd) throws RemoteException;
+    void e(IObjectWrapper nativeAd) throws RemoteException;
 }

@@ -3,6 +3,7 @@ package com.google.android.gms.ads.t;
 import android.os.RemoteException;
 import android.view.View;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.co;
 import com.google.android.gms.internal.ads.h2;
 
@@ -25,7 +26,7 @@ public final class f_2 {
     /**
      * Registers this holder for its container view and hands the ad to the delegate.
      */
-    private final void a(e.c.b.a.b.a nativeAd) {
+    private final void a(IObjectWrapper nativeAd) {
         View base = null;
 
         WeakReference<View> containerView = this.b;
@@ -50,11 +51,11 @@ public final class f_2 {
     }
 
     public final void a(k ad) {
-        a((e.c.b.a.b.a) ad.k());
+        a((IObjectWrapper) ad.k());
     }
 
     public final void a(c_2 ad) {
-        a((e.c.b.a.b.a) ad.a());
+        a((IObjectWrapper) ad.a());
     }
 
 }

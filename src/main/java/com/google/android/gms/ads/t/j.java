@@ -1,16 +1,17 @@
 package com.google.android.gms.ads.t;
 
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.ads.mo2;
 import com.google.android.gms.internal.ads.no2;
 import com.google.android.gms.internal.ads.r3;
 import com.google.android.gms.internal.ads.u3;
 
-public final class j extends com.google.android.gms.common.internal.v.a {
+public final class j extends AbstractSafeParcelable {
     public static final Parcelable.Creator<j> CREATOR = new n();
     private final no2 c;
     private final boolean b;
@@ -40,12 +41,11 @@ public final class j extends com.google.android.gms.common.internal.v.a {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // The value returned here goes to the last call, so all writes must stay between the two.
-        int start = com.google.android.gms.common.internal.v.c_2.a(parcel);
-        com.google.android.gms.common.internal.v.c_2.a(parcel, 1, d());
-        IInterface manager = this.c;
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, d());
         // A null c is written as a null binder, which the constructor turns back into null.
-        com.google.android.gms.common.internal.v.c_2.a(parcel, 2, manager == null ? null : manager.asBinder(), false);
-        com.google.android.gms.common.internal.v.c_2.a(parcel, 3, this.d, false);
-        com.google.android.gms.common.internal.v.c_2.a(parcel, start);
+        SafeParcelWriter.writeIBinder(parcel, 2, this.c == null ? null : this.c.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.d, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
