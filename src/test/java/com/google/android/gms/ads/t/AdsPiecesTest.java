@@ -44,13 +44,13 @@ public class AdsPiecesTest {
 
     @Test
     public void nativeAdWithoutContainerViewLogsAndReturns() {
-        new f_2().a(new k() {
+        new NativeAdViewHolder().setNativeAd(new k() {
             @Override
             public Object k() {
                 return null;
             }
         });
-        assertTrue(f_2.c.isEmpty());
+        assertTrue(NativeAdViewHolder.holdersByView.isEmpty());
         assertEquals("NativeAdViewHolder.setNativeAd containerView doesn't exist, returning",
                 ShadowLog.getLogsForTag("Ads").get(0).msg);
     }

@@ -10,52 +10,51 @@ import com.google.android.gms.internal.ads.h2;
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
-public final class f_2 {
+public final class NativeAdViewHolder {
 
     /**
      * Weak keys let an entry vanish once its view is collected; the first holder registered for a
      * view stays.
      */
-    public static WeakHashMap<View, f_2> c = new WeakHashMap<>();
+    public static WeakHashMap<View, NativeAdViewHolder> holdersByView = new WeakHashMap<>();
 
-    private WeakReference<View> b;
+    private WeakReference<View> containerView;
 
-    private h2 a;
+    private h2 delegate;
 
 
     /**
      * Registers this holder for its container view and hands the ad to the delegate.
      */
-    private final void a(IObjectWrapper nativeAd) {
+    private final void setNativeAd(IObjectWrapper nativeAd) {
         View base = null;
 
-        WeakReference<View> containerView = this.b;
-        if(containerView != null) {
-            base = containerView.get();
+        if(this.containerView != null) {
+            base = this.containerView.get();
         }
         // Returns early when no reference was set or the view is gone.
         if (base == null) {
             co.d("NativeAdViewHolder.setNativeAd containerView doesn't exist, returning");
             return;
         }
-        if (!c.containsKey(base)) {
-            c.put(base, this);
+        if (!holdersByView.containsKey(base)) {
+            holdersByView.put(base, this);
         }
-        if (this.a != null) {
+        if (this.delegate != null) {
             try {
-                this.a.e(nativeAd);
+                this.delegate.e(nativeAd);
             } catch (RemoteException e) {
                 co.b("Unable to call setNativeAd on delegate", e);
             }
         }
     }
 
-    public final void a(k ad) {
-        a((IObjectWrapper) ad.k());
+    public final void setNativeAd(k ad) {
+        setNativeAd((IObjectWrapper) ad.k());
     }
 
-    public final void a(c_2 ad) {
-        a((IObjectWrapper) ad.a());
+    public final void setNativeAd(c_2 ad) {
+        setNativeAd((IObjectWrapper) ad.a());
     }
 
 }
