@@ -42,56 +42,56 @@ public class PromoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(this.context);
-        PromoItem promoItem = this.items.get(i);
-        ViewGroup inflate = (ViewGroup) from.inflate(R.layout.item_promo_retailer, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.tvPlayerName);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tvSelector);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.tvPlayerDescription);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.tvPlayerAbout);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.tvFooter);
-        textView5.setVisibility(View.GONE);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivPlayer);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+        PromoItem promoItem = this.items.get(position);
+        View page = inflater.inflate(R.layout.item_promo_retailer, viewGroup, false);
+        TextView nameText = page.findViewById(R.id.tvPlayerName);
+        TextView selectorText = page.findViewById(R.id.tvSelector);
+        TextView descriptionText = page.findViewById(R.id.tvPlayerDescription);
+        TextView aboutText = page.findViewById(R.id.tvPlayerAbout);
+        TextView footerText = page.findViewById(R.id.tvFooter);
+        footerText.setVisibility(View.GONE);
+        final ImageView imageView = page.findViewById(R.id.ivPlayer);
         // The item rides on the view under the R.string.app_name key, so the shared listener can
         // tell which promo was tapped.
-        textView2.setTag(R.string.app_name, promoItem);
-        textView2.setOnClickListener(clickListener);
+        selectorText.setTag(R.string.app_name, promoItem);
+        selectorText.setOnClickListener(clickListener);
         imageView.setAdjustViewBounds(false);
         // Concatenation shows a null name as the text "null" instead of failing.
-        textView.setText("" + promoItem.getName());
-        textView3.setText(promoItem.getDescription());
-        textView4.setText(promoItem.getAbout());
-        textView4.setBackgroundColor(promoItem.getBackgroundColor());
-        textView4.setVisibility(View.VISIBLE);
-        textView5.setVisibility(View.GONE);
+        nameText.setText("" + promoItem.getName());
+        descriptionText.setText(promoItem.getDescription());
+        aboutText.setText(promoItem.getAbout());
+        aboutText.setBackgroundColor(promoItem.getBackgroundColor());
+        aboutText.setVisibility(View.VISIBLE);
+        footerText.setVisibility(View.GONE);
         // On success the callback sets the drawable itself and returns false; on error it returns
         // false and leaves the view alone.
         Glide.with(imageView.getContext()).load(promoItem.getImageUrl()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_logo)).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean flag) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 imageView.setImageDrawable(drawable);
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException error, Object obj, Target<Drawable> target, boolean flag) {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(imageView);
-        viewGroup.addView(inflate);
+        viewGroup.addView(page);
         // The view itself is returned, which the removal cast and identity check below rely on.
-        return inflate;
+        return page;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
