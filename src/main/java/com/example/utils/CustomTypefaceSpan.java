@@ -1,6 +1,7 @@
 package com.example.utils;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
@@ -16,12 +17,12 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     private int color;
     private Typeface typeface;
 
-    public CustomTypefaceSpan(Context context, String str, int color) {
-        this.typeface = typefaceCache.get(str);
+    public CustomTypefaceSpan(Context context, String font, int color) {
+        this.typeface = typefaceCache.get(font);
         if (this.typeface == null) {
             // A file missing under fonts/ makes the constructor throw.
-            this.typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", str));
-            typefaceCache.put(str, this.typeface);
+            this.typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", font));
+            typefaceCache.put(font, this.typeface);
         }
         this.color = color;
     }
@@ -30,7 +31,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setTypeface(this.typeface);
         textPaint.setColor(color);
-        textPaint.setFlags(textPaint.getFlags() | 128);
+        textPaint.setFlags(textPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 
     @Override
@@ -39,7 +40,6 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
         // text.
         textPaint.setTypeface(this.typeface);
         textPaint.setColor(color);
-        textPaint.setColor(color);
-        textPaint.setFlags(textPaint.getFlags() | 128);
+        textPaint.setFlags(textPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 }
