@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Stored before any version decision, so the ads value is saved even when the update
         // dialog appears.
-        premiumStore.setGender(adsVersion);
+        premiumStore.setPromoApps(adsVersion);
 
         DebugLog.log("Config", current + "  --  " + forceful + " -- " + currentVersion);
 

@@ -54,7 +54,7 @@ public class DetailTest {
     }
 
     private static ActivityController<ActivityDetail> startDetail(String promoJson) {
-        new UserPrefs(RuntimeEnvironment.getApplication()).setGender(promoJson);
+        new UserPrefs(RuntimeEnvironment.getApplication()).setPromoApps(promoJson);
         ActivityController<ActivityDetail> detail = Robolectric.buildActivity(ActivityDetail.class,
                 new Intent().putExtra("version", "Android Pie")).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ public class SplashActivityTest {
 
             ViewGroup layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("OS Version Checker", ((TextView) layout.getChildAt(1)).getText().toString());
-            assertEquals("[{\"id\":\"x\"}]", prefs.getGender());
+            assertEquals("[{\"id\":\"x\"}]", prefs.getPromoApps());
             assertFalse(prefs.isInterstitialShown());
             assertTrue(ShadowLog.getLogsForTag("VI_Token").get(0).msg.matches("[0-9a-f-]{36}"));
             assertTrue(opensMain(splash));

@@ -29,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class OsVersionFragment extends Fragment {
 
@@ -161,16 +160,15 @@ public class OsVersionFragment extends Fragment {
     }
 
     private void loadAds() {
-        if (!prefs.isPremiumUser() && prefs.getGender().length() > 0) {
-            Thread splash = new Thread(new Runnable() {
+        if (!prefs.isPremiumUser() && prefs.getPromoApps().length() > 0) {
+            Thread promoLoader = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        String result = prefs.getGender();
+                        String result = prefs.getPromoApps();
                         JSONArray response = new JSONArray(result);
 
                         ArrayList<PromoItem> items = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject object = new JSONObject();
                             if (!AppUtils.isPackageInstalled(response.getJSONObject(i).getString("id"), context)) {
                                 PromoItem item = new PromoItem();
                                 item.setSelector(response.getJSONObject(i).getString("id"));
@@ -205,7 +203,7 @@ public class OsVersionFragment extends Fragment {
                     }
                 }
             });
-            splash.start();
+            promoLoader.start();
         } else {
             adsContainer.setVisibility(View.GONE);
         }
@@ -278,7 +276,7 @@ public class OsVersionFragment extends Fragment {
 
         ivVersionLogo = v.findViewById(R.id.ivVersion);
 
-        pagerHome = (MyPagerAutoScroll) v.findViewById(R.id.pagerHome);
+        pagerHome = v.findViewById(R.id.pagerHome);
         pagerHome.setClipToPadding(false);
         pagerHome.setPadding(48, 0, 48, 0);
 

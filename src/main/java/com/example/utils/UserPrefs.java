@@ -15,7 +15,7 @@ public class UserPrefs {
 
     public UserPrefs(Context context) {
         this.context = context;
-        pref = context.getSharedPreferences("version_checker_preferences", 0); //0 - private mode
+        pref = context.getSharedPreferences("version_checker_preferences", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.commit();
     }
@@ -33,20 +33,17 @@ public class UserPrefs {
         return pref.getString("user_version", "");
     }
 
-    /**
-     * Stored under "user_version" whatever the parameter is called.
-     */
-    public void setUserVersion(String email) {
-        editor.putString("user_version", email);
+    public void setUserVersion(String version) {
+        editor.putString("user_version", version);
         editor.commit(); // commit changes
     }
 
-    public String getGender() {
+    public String getPromoApps() {
         return pref.getString("gender", "");
     }
 
-    public void setGender(String gender) {
-        editor.putString("gender", gender);
+    public void setPromoApps(String promoApps) {
+        editor.putString("gender", promoApps);
         editor.commit(); // commit changes
     }
 
