@@ -142,9 +142,9 @@ public class ActivityDetail extends AppCompatActivity {
         getSupportActionBar().setTitle(AppUtils.buildFontSpannable(this, ver, getResources().getColor(R.color.colorWhite)));
 
         // Show dynamic fragment
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.llMain, OsVersionFragment.newInstance(true));
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llMain, OsVersionFragment.newInstance(true));
+        transaction.commit();
 
         // Runs last so setContentView has already inflated R.id.layoutAd for the banner.
         loadAd();

@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity
     private Toolbar toolbar;
 
     // EXTRAS
-    private boolean upgradeDialogShown;
+    private boolean ratePromptDeclined;
     /**
-     * Shared by showPremiumDialog and showClearDialog; each reassigns it, and their button
+     * Shared by showPremiumDialog and showRatePrompt; each reassigns it, and their button
      * listeners dismiss whatever dialog the field holds at click time.
      */
     private Dialog dialog; // Dialog used for many things
@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity
      * reports back.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.llMain, fragment);
-        fragmentManager.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llMain, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     // Open page with my apps
@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void openWebsite() {
-        Intent share = new Intent(Intent.ACTION_VIEW);
-        share.setData(Uri.parse("https://studio.example"));
-        startActivity(share);
+        Intent website = new Intent(Intent.ACTION_VIEW);
+        website.setData(Uri.parse("https://studio.example"));
+        startActivity(website);
     }
 
     /**
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity
      * instance, Already marks rated. Each then calls onBackPressed again, which now exits because
      * its condition holds.
      */
-    private void showClearDialog() {
+    private void showRatePrompt() {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_c_picker);
@@ -377,10 +377,10 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
 
                 // Stored as not rated, so the prompt comes back on the next launch; only
-                // upgradeDialogShown lets this back press through.
+                // ratePromptDeclined lets this back press through.
                 premiumStore.setRated(false);
 
-                upgradeDialogShown = true;
+                ratePromptDeclined = true;
                 onBackPressed();
             }
         });
@@ -521,12 +521,12 @@ public class MainActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            // upgradeDialogShown lives only in memory, so a declined prompt lets back exit until
+            // ratePromptDeclined lives only in memory, so a declined prompt lets back exit until
             // this activity is recreated.
-            if (premiumStore.isRated() || upgradeDialogShown) {
+            if (premiumStore.isRated() || ratePromptDeclined) {
                 super.onBackPressed();
             } else {
-                showClearDialog();
+                showRatePrompt();
             }
         }
     }

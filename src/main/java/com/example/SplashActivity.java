@@ -155,16 +155,12 @@ public class SplashActivity extends AppCompatActivity {
 
     // Open google play with package name
     private void openPlayStore() {
-        String str = "market://details?id=" + getPackageName();
-
-        Intent m = new Intent(Intent.ACTION_VIEW);
-        m.setData(Uri.parse(str));
-        startActivity(m);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+        startActivity(intent);
     }
 
     private void setupRemoteConfig() {
-        remoteConfig = FirebaseRemoteConfig.getInstance();
-
         // Shorter fetch interval while debug logging is enabled
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
